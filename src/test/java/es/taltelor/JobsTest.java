@@ -80,7 +80,7 @@ public class JobsTest {
 		splash.findViewById(button).performClick();
 		assertTrue(splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(screen(next.getComponent().getClassName().substring(pkg.length() + 1)), next)
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup();
 	}
 
