@@ -3,6 +3,7 @@ package es.taltelor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.internal.zzf;
 
 import es.taltelor.ma.newyear.R;
@@ -39,11 +41,27 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The jobs of ../shared/JOBS.md, run through each store build from its SplashScreen. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(shadows = JobsTest.ShadowInterstitialAd.class)
 public class JobsTest {
+
+	/** No ad server answers here: a test says whether the interstitial has loaded. */
+	@Implements(InterstitialAd.class)
+	public static class ShadowInterstitialAd {
+		static boolean loaded;
+
+		@Implementation
+		protected boolean isLoaded() {
+			return loaded;
+		}
+	}
 
 	@Parameters(name = "{0}")
 	public static List<Object[]> packages() {
@@ -142,9 +160,13 @@ public class JobsTest {
 	public void interstitialShowsOnOpenAndAtImage25AtMostOncePerMinute() throws Exception {
 		Field last = common("ultimoInterstitial");
 		Field interstitial = common("interstitial");
+		ShadowInterstitialAd.loaded = false;
 		Activity viewer = open(R.id.botonIngles).get();
 		last.setLong(null, last.getLong(null) - 60000);
 		Object prepared = interstitial.get(null);
+		Robolectric.buildActivity(screen("MainScreen")).setup();
+		assertSame(prepared, interstitial.get(null));
+		ShadowInterstitialAd.loaded = true;
 		Robolectric.buildActivity(screen("MainScreen")).setup();
 		Object fresh = interstitial.get(null);
 		assertNotSame(prepared, fresh);
@@ -176,6 +198,13 @@ public class JobsTest {
 		assertTrue(stream.getPath().endsWith("-2.jpeg"));
 		byte[] bytes = Files.readAllBytes(new File(stream.getPath()).toPath());
 		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF}, Arrays.copyOf(bytes, 3));
+		shadowOf(viewer).clearNextStartedActivities();
+		ShadowEnvironment.setExternalStorageDirectory(new File(stream.getPath()).toPath().resolveSibling("unmounted"));
+		for (int set : new int[] {R.id.botonChino, R.id.botonIngles}) {
+			Activity unwritten = open(set).get();
+			tap(unwritten, R.id.compartir, 1);
+			assertNull(shadowOf(unwritten).getNextStartedActivity());
+		}
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class Common
 	public static InterstitialAd interstitial;
 
 	/**
-	 * Time in ms of the last interstitial shown. Starting at 0 means the first check in
+	 * Time in ms of the last interstitial shown. Starting at 0 means the first time check in
 	 * cargarInterstitialOp always passes.
 	 */
 	static long ultimoInterstitial = 0;
@@ -101,8 +101,9 @@ public class Common
 	 */
 	public void cargarInterstitialOp(Activity ctx)
 	{
-		// Inside the one-minute window the call does nothing at all, and no new ad is loaded.
-		if ((System.currentTimeMillis() - ultimoInterstitial) >= TIEMPO_ENTRE_INTERSTITIALS){
+		// Inside the one-minute window, or while the ad is still loading, the call does nothing at
+		// all, and no new ad is loaded.
+		if (interstitial.isLoaded() && (System.currentTimeMillis() - ultimoInterstitial) >= TIEMPO_ENTRE_INTERSTITIALS){
 			interstitial.show();
 			// The timestamp is taken after show(), so the gap is counted from the moment of
 			// display.

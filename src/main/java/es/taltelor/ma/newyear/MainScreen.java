@@ -161,13 +161,21 @@ public class MainScreen extends Activity {
 			InputStream is = getResources().openRawResource(imageRes);
 
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			FileOutputStream fos = new FileOutputStream(Environment
 					.getExternalStorageDirectory().getPath()
 					+ "/"+nombreTemp+"-"+actual+".jpeg");
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-			fos.close();
+			try {
+				// Nothing is shared when the JPEG could not be written whole.
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)) {
+					return;
+				}
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
+			return;
 		}
 
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -187,10 +187,10 @@ public class Common {
 		 */
 
 		   public void cargarInterstitialOp(final Activity ac){
-		        // ultimoInterstitial starts at 0, so the first call always passes. After that a
-		        // call passes only once 60000 ms have gone by since the last show. interstitial
-		        // must already exist, created by inicializar.
-		        if ((System.currentTimeMillis()  - ultimoInterstitial)   >= TIEMPO_ENTRE_INTERSTITIALS) {
+		        // Only a loaded ad is shown. ultimoInterstitial starts at 0, so the first loaded
+		        // ad always passes. After that a call passes only once 60000 ms have gone by since
+		        // the last show. interstitial must already exist, created by inicializar.
+		        if (interstitial.isLoaded() && (System.currentTimeMillis()  - ultimoInterstitial)   >= TIEMPO_ENTRE_INTERSTITIALS) {
 
 			        	interstitial.show();
 			       	ultimoInterstitial = System.currentTimeMillis();

@@ -144,14 +144,20 @@ public class MainScreen extends Activity {
 
             InputStream is = getResources().openRawResource(imageResourceI);
             icon = BitmapFactory.decodeStream(is);
+            is.close();
             FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/"+nombreTemp+"-"+actual+".jpeg");
-            icon.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-            fos.close();
+            try{
+                if(!icon.compress(Bitmap.CompressFormat.JPEG, 85, fos)){
+                    return;
+                }
+            }finally{
+                fos.close();
+            }
         }catch(Exception e){
+            return;
         }
 
-        // This is reached even if the JPEG was not written, because the catch above drops every
-        // exception.
+        // This is reached only when the JPEG was written whole.
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/jpeg");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));

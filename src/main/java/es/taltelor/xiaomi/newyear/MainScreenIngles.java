@@ -145,13 +145,20 @@ public class MainScreenIngles extends Activity {
 
             InputStream is = getResources().openRawResource(imageResourceI);
             icon = BitmapFactory.decodeStream(is);
+            is.close();
             FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/"+nombreTemp+"-"+actual+".jpeg");
-            icon.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-            fos.close();
+            try{
+                if(!icon.compress(Bitmap.CompressFormat.JPEG, 85, fos)){
+                    return;
+                }
+            }finally{
+                fos.close();
+            }
         }catch(Exception e){
+            return;
         }
 
-        // This runs whether or not the file was written, since every exception above is dropped.
+        // This runs only when the file was written whole.
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/jpeg");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
