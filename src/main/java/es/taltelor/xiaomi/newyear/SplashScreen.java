@@ -30,8 +30,8 @@ public class SplashScreen extends Activity {
         setContentView(R.layout.splash_screen);
         
         
-       View startapp = findViewById(R.id.botonChino);
-       startapp.setOnClickListener(new View.OnClickListener() {
+       View startChino = findViewById(R.id.botonChino);
+       startChino.setOnClickListener(new View.OnClickListener() {
    		
            @Override
            public void onClick(View v) {
@@ -47,8 +47,8 @@ public class SplashScreen extends Activity {
    		});
         
 
-       View planner = findViewById(R.id.botonIngles);
-       planner.setOnClickListener(new View.OnClickListener() {
+       View startIngles = findViewById(R.id.botonIngles);
+       startIngles.setOnClickListener(new View.OnClickListener() {
    		
            @Override
            public void onClick(View v) {
