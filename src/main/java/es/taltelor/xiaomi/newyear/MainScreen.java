@@ -41,7 +41,7 @@ public class MainScreen extends Activity {
         startapp = true;
 
         c = new Common();
-        c.analytics(this);
+        Common.analytics(this);
         c.cargarBannerOp(this);
         // This relies on the static interstitial that SplashScreen.inicializar creates.
         c.cargarInterstitialOp(this);

@@ -41,7 +41,7 @@ public class MainScreenIngles extends Activity {
         startapp = true;
 
         c = new Common();
-        c.analytics(this);
+        Common.analytics(this);
         c.cargarBannerOp(this);
         // Depends on the static interstitial that SplashScreen.inicializar set up.
         c.cargarInterstitialOp(this);

@@ -25,7 +25,7 @@ public class SplashScreen extends Activity {
         // first.
         c.inicializar(this);
 
-        c.analytics(SplashScreen.this);
+        Common.analytics(SplashScreen.this);
         
         setContentView(R.layout.splash_screen);
         
