@@ -72,13 +72,13 @@ public class Common
 	/*
 	 * @description	Enviamos eventos a GA con este método (categoría, acción y valor)
 	 */
-	public static void eventoAnalytics(String lvl, String win,long pts)
+	public static void eventoAnalytics(String categoria, String accion,long valor)
 	{
 		// Precondition: analytics() must have run first, because tracker is assigned only there.
 		tracker.send(new HitBuilders.EventBuilder()
-				.setCategory(lvl)
-				.setAction(win)
-				.setValue(pts)
+				.setCategory(categoria)
+				.setAction(accion)
+				.setValue(valor)
 				.build());
 	}
 

@@ -97,12 +97,12 @@ public class Common {
 	 * Función para enviar un evento de Google Analytics.
 	 */
 
-		public static void eventoAnalytics(String cat, String ent, long valo) {
+		public static void eventoAnalytics(String categoria, String accion, long valor) {
 	        // Build and send an Event.
 	        tracker.send(new HitBuilders.EventBuilder()
-	                .setCategory(cat)
-	                .setAction(ent)
-	                .setValue(valo)
+	                .setCategory(categoria)
+	                .setAction(accion)
+	                .setValue(valor)
 	                .build());
 		}
 		
