@@ -135,7 +135,7 @@ public class MainScreen extends Activity {
     }
 
     private void doSendIntent(){
-        Bitmap icon;
+        Bitmap bitmap;
         // The timestamp plus the index gives each shared file its own name, e.g. 1234-7.jpeg.
         long nombreTemp = System.currentTimeMillis();
         try{
@@ -143,11 +143,11 @@ public class MainScreen extends Activity {
             int imageResourceI = getResources().getIdentifier(fileNameI, null, getPackageName());
 
             InputStream is = getResources().openRawResource(imageResourceI);
-            icon = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeStream(is);
             is.close();
             FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/"+nombreTemp+"-"+actual+".jpeg");
             try{
-                if(!icon.compress(Bitmap.CompressFormat.JPEG, 85, fos)){
+                if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)){
                     return;
                 }
             }finally{

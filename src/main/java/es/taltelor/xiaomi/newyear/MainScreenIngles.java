@@ -135,7 +135,7 @@ public class MainScreenIngles extends Activity {
     }
 
     private void doSendIntent(){
-        Bitmap icon;
+        Bitmap bitmap;
         // Combined with the index, the timestamp makes each exported file name distinct, e.g.
         // 1234-7.jpeg.
         long nombreTemp = System.currentTimeMillis();
@@ -144,11 +144,11 @@ public class MainScreenIngles extends Activity {
             int imageResourceI = getResources().getIdentifier(fileNameI, null, getPackageName());
 
             InputStream is = getResources().openRawResource(imageResourceI);
-            icon = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeStream(is);
             is.close();
             FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/"+nombreTemp+"-"+actual+".jpeg");
             try{
-                if(!icon.compress(Bitmap.CompressFormat.JPEG, 85, fos)){
+                if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)){
                     return;
                 }
             }finally{
