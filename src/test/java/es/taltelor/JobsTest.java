@@ -47,7 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The jobs of ../shared/JOBS.md, run through each store build from its SplashScreen. */
+/** The app's screens, ads, sharing and analytics, run through each store build from its SplashScreen. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(shadows = JobsTest.ShadowInterstitialAd.class)
 public class JobsTest {
